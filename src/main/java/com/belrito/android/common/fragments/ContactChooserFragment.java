@@ -475,7 +475,7 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	@Override
 	public final void refreshActivity() {
 		if (getActivity() != null) {
-			getActivity().a();
+			getActivity().invalidateOptionsMenu();
 		}
 	}
 	
