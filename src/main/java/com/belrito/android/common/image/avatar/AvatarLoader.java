@@ -3,8 +3,7 @@ package com.belrito.android.common.image.avatar;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.OvalShape;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -25,8 +24,9 @@ public class AvatarLoader {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static void setContactPlaceholder(ImageView imageView, int placeholder) {
-		final ShapeDrawable circle = new ShapeDrawable(new OvalShape());
-		circle.getPaint().setColor(placeholder);
+		final GradientDrawable circle = new GradientDrawable();
+		circle.setShape(GradientDrawable.OVAL);
+		circle.setColor(placeholder);
 		imageView.setImageDrawable(circle);
 	}
 

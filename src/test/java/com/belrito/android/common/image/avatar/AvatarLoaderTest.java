@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -35,6 +35,6 @@ public class AvatarLoaderTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(kept.getDrawable() instanceof BitmapDrawable);
-		assertTrue(retagged.getDrawable() instanceof ShapeDrawable);
+		assertTrue(retagged.getDrawable() instanceof GradientDrawable);
 	}
 }
