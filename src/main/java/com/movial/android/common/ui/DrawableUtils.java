@@ -1,8 +1,10 @@
 package com.movial.android.common.ui;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -15,9 +17,9 @@ import org.belrito.common.application.ClientCommonApplication;
 public final class DrawableUtils {
 
 	public static Drawable getTintedDrawable(int drawableResId, int colorResId) {
-		final ClientCommonApplication app = ClientCommonApplication.getInstance();
-		final Drawable drawable = app.getDrawable(drawableResId).mutate();
-		drawable.setTint(app.getColor(colorResId));
+		final Context context = ClientCommonApplication.getInstance();
+		final Drawable drawable = ContextCompat.getDrawable(context, drawableResId).mutate();
+		drawable.setTint(ContextCompat.getColor(context, colorResId));
 		return drawable;
 	}
 
