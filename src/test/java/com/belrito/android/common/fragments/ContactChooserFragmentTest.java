@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,8 +76,8 @@ public class ContactChooserFragmentTest {
 		return view(rowId).findViewById(id);
 	}
 
-	private String workNumber() {
-		return ((TextView) rowView(R.id.work_phone_layout, R.id.phone_number_text)).getText().toString();
+	private String number(int rowId) {
+		return ((TextView) rowView(rowId, R.id.phone_number_text)).getText().toString();
 	}
 
 	private void click(int id) {
@@ -117,7 +118,7 @@ public class ContactChooserFragmentTest {
 		assertFalse(intent.hasExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE));
 		click(R.id.second_accept_button);
 		intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(3, intent.getIntExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, 0));
+		assertEquals(VideoProfile.STATE_BIDIRECTIONAL, intent.getIntExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, 0));
 	}
 
 	@Test
@@ -129,7 +130,7 @@ public class ContactChooserFragmentTest {
 		assertEquals("Ann 1", text(R.id.name_view));
 		assertEquals("Online", text(R.id.status_text));
 		assertEquals("Room 4", text(R.id.location_text));
-		assertEquals("200", ((TextView) rowView(R.id.mobile_phone_layout, R.id.phone_number_text)).getText().toString());
+		assertEquals("200", number(R.id.mobile_phone_layout));
 		assertEquals(View.VISIBLE, rowView(R.id.work_phone_layout, R.id.check_image_view).getVisibility());
 		click(R.id.mobile_phone_layout);
 		assertEquals(View.GONE, rowView(R.id.work_phone_layout, R.id.check_image_view).getVisibility());
@@ -158,7 +159,7 @@ public class ContactChooserFragmentTest {
 		chooser.setCallLogEntry(new CallLogEntry(null, "400"));
 		assertEquals("400", text(R.id.name_view));
 		assertEquals(View.VISIBLE, view(R.id.phone_layout).getVisibility());
-		assertEquals("400", ((TextView) rowView(R.id.phone_layout, R.id.phone_number_text)).getText().toString());
+		assertEquals("400", number(R.id.phone_layout));
 		assertEquals(View.GONE, view(R.id.work_phone_layout).getVisibility());
 		click(R.id.first_accept_button);
 		assertEquals("400", nextCall());
@@ -227,15 +228,15 @@ public class ContactChooserFragmentTest {
 		app.getPresenceManager().onContactReceived(contact("2", "user", "900", "", "", ""));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Offline", text(R.id.status_text));
-		assertEquals("100", workNumber());
+		assertEquals("100", number(R.id.work_phone_layout));
 		// The contact is read again from the store.
 		app.getPresenceManager().onPresenceReceived(new PresenceInfo("ann@x", true, "In a meeting"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("In a meeting", text(R.id.status_text));
-		assertEquals("101", workNumber());
+		assertEquals("101", number(R.id.work_phone_layout));
 		app.getPresenceManager().onContactReceived(contact("1", "user", "102", "", "", "", "ann@x"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("102", workNumber());
+		assertEquals("102", number(R.id.work_phone_layout));
 	}
 
 	@Test
