@@ -179,12 +179,13 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	}
 
 	/**
-	 * Unlike the setters, the factories leave selectedNumber unset, so for address book and call
-	 * log sources the buttons stay disabled until a row is tapped.
+	 * Like the setters, the call log and dialed number factories select their number. The address
+	 * book factory leaves selectedNumber unset, so its buttons stay disabled until a row is tapped.
 	 */
 	public static ContactChooserFragment newInstance(ICallRequestMode requestMode, CallLogEntry callLogEntry) {
 		final ContactChooserFragment contactChooserFragment = new ContactChooserFragment();
 		contactChooserFragment.requestMode = requestMode;
+		contactChooserFragment.selectedNumber = callLogEntry.getNumber();
 		contactChooserFragment.callLogEntry = callLogEntry;
 		return contactChooserFragment;
 	}
@@ -199,6 +200,7 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	public static ContactChooserFragment newInstance(ICallRequestMode requestMode, String dialedNumber) {
 		final ContactChooserFragment contactChooserFragment = new ContactChooserFragment();
 		contactChooserFragment.requestMode = requestMode;
+		contactChooserFragment.selectedNumber = dialedNumber;
 		contactChooserFragment.dialedNumber = dialedNumber;
 		return contactChooserFragment;
 	}
@@ -353,13 +355,16 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
             } else if (v.equals(extLayout)){
                 selectExtNumber();
             }
+			// The card is redrawn after the tap, so the accept buttons follow the new selection.
 			if (StringUtils.isEmpty(selectedNumber) || extendedContact == null) {
+				updateContactView();
 				return;
 			}
-			// The choice is stored on the contact as well, so that a later updateContactView, such
-			// as one triggered by a presence or contact change, keeps the same row checked.
+			// The choice is stored on the contact as well, so that this and any later
+			// updateContactView, such as one triggered by a presence or contact change, keeps the
+			// same row checked.
 			extendedContact.setSelectedNumber(selectedNumber);
-
+			updateContactView();
 		}
 	};
 

@@ -64,6 +64,17 @@ public class ContactChooserFragmentTest {
 		chooser = (ContactChooserFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
 	}
 
+	// Hosts a chooser made by a factory in place of the launcher's own.
+	private void host(ContactChooserFragment fragment) {
+		activity.getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		chooser = fragment;
+	}
+
+	private boolean acceptEnabled() {
+		return view(R.id.first_accept_button).isEnabled();
+	}
+
 	private View view(int id) {
 		return chooser.getView().findViewById(id);
 	}
@@ -119,6 +130,8 @@ public class ContactChooserFragmentTest {
 		click(R.id.second_accept_button);
 		intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoProfile.STATE_BIDIRECTIONAL, intent.getIntExtra(TelecomManager.EXTRA_START_CALL_WITH_VIDEO_STATE, 0));
+		host(ContactChooserFragment.newInstance(new CallRequestMode(1, 2), "556"));
+		assertTrue(acceptEnabled());
 	}
 
 	@Test
@@ -138,6 +151,11 @@ public class ContactChooserFragmentTest {
 		assertEquals("200", contact.getSelectedNumber());
 		click(R.id.first_accept_button);
 		assertEquals("200", nextCall());
+		// With no work number nothing is selected until a row is tapped.
+		chooser.setXmppContact(contact("2", "user", "", "", "201", null));
+		assertFalse(acceptEnabled());
+		click(R.id.mobile_phone_layout);
+		assertTrue(acceptEnabled());
 	}
 
 	@Test
@@ -151,6 +169,11 @@ public class ContactChooserFragmentTest {
 		click(R.id.ext_phone_layout);
 		click(R.id.first_accept_button);
 		assertEquals("12", nextCall());
+		// Made by the factory, the chooser waits for a row tap.
+		host(ContactChooserFragment.newInstance(new CallRequestMode(1, 2), new AddressBookContact("Bo", "300", "12")));
+		assertFalse(acceptEnabled());
+		click(R.id.work_phone_layout);
+		assertTrue(acceptEnabled());
 	}
 
 	@Test
@@ -163,6 +186,8 @@ public class ContactChooserFragmentTest {
 		assertEquals(View.GONE, view(R.id.work_phone_layout).getVisibility());
 		click(R.id.first_accept_button);
 		assertEquals("400", nextCall());
+		host(ContactChooserFragment.newInstance(new CallRequestMode(1, 2), new CallLogEntry(null, "401")));
+		assertTrue(acceptEnabled());
 	}
 
 	@Test
