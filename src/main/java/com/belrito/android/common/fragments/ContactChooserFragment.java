@@ -283,8 +283,8 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 		locationText = (TextView) view.findViewById(R.id.location_text);
 		View buddyTriangle = view.findViewById(R.id.buddy_triangle);
 		buddyTriangle.setVisibility(View.GONE);
-		View our_message = view.findViewById(R.id.own_message);
-		our_message.setVisibility(View.GONE);
+		View ownMessage = view.findViewById(R.id.own_message);
+		ownMessage.setVisibility(View.GONE);
         confLayout = view.findViewById(R.id.conf_layout);
         confLayout.setVisibility(View.GONE);
 		workLayout = view.findViewById(R.id.work_phone_layout);
@@ -692,13 +692,13 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 				// against home, then extension, then mobile, and anything else, including no saved
 				// choice, falls back to the work number. This replaces any number set earlier by
 				// setXmppContact.
-				String selectedNumber = extendedContact.getSelectedNumber();
-				if (!StringUtils.isEmpty(selectedNumber)) {
-					if (selectedNumber.equals(contactViewModel.getHomeNumber())) {
+				String savedNumber = extendedContact.getSelectedNumber();
+				if (!StringUtils.isEmpty(savedNumber)) {
+					if (savedNumber.equals(contactViewModel.getHomeNumber())) {
 						selectHomeNumber();
-					} else if (selectedNumber.equals(contactViewModel.getExtensionNumber())) {
+					} else if (savedNumber.equals(contactViewModel.getExtensionNumber())) {
 						selectExtNumber();
-					} else if (selectedNumber.equals(contactViewModel.getMobileNumber())) {
+					} else if (savedNumber.equals(contactViewModel.getMobileNumber())) {
 						selectMobileNumber();
 					} else {
 						selectWorkNumber();
@@ -784,12 +784,12 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	}
 
 	@Override
-	public final void onPresenceChanged(PresenceInfo contact) {
+	public final void onPresenceChanged(PresenceInfo presence) {
 		if (extendedContact != null) {
 			// The contact is matched on its first JID only, which is the same JID used for the
 			// presence lookup in updateContactView. The contact is then re-fetched from the store
 			// by id to get its current state.
-			if (!extendedContact.getJids().isEmpty() && extendedContact.getJids().get(0).equals(contact.getJid())) {
+			if (!extendedContact.getJids().isEmpty() && extendedContact.getJids().get(0).equals(presence.getJid())) {
 				extendedContact = app.getPresenceManager().getContactStore().findContact(extendedContact.getId());
 				// Posted to the UI thread so the views are only touched there, whichever thread
 				// delivers the event.
