@@ -172,8 +172,7 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 		final ContactChooserFragment contactChooserFragment = new ContactChooserFragment();
 		contactChooserFragment.requestMode = requestMode;
 		if (xmppContact instanceof ExtendedContact) {
-			final ExtendedContact extendedContact = (ExtendedContact) xmppContact;
-			contactChooserFragment.extendedContact = extendedContact;
+			contactChooserFragment.extendedContact = (ExtendedContact) xmppContact;
 		}
 		return contactChooserFragment;
 	}
@@ -226,9 +225,8 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	public final void setXmppContact(XmppContact xmppContact) {
 		resetSelection();
 		if (xmppContact instanceof ExtendedContact) {
-			final ExtendedContact extendedContact = (ExtendedContact) xmppContact;
-			this.extendedContact = extendedContact;
-			selectedNumber = this.extendedContact.getDefaultNumber();
+			extendedContact = (ExtendedContact) xmppContact;
+			selectedNumber = extendedContact.getDefaultNumber();
 		}
 		updateContactView();
 	}
@@ -630,7 +628,6 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 						String jid = contact.getJids().get(0);
 						presence = ClientCommonApplication.getInstance().getPresenceManager().getPresence(jid);
 						if (presence == null) {
-							ClientCommonApplication.getInstance().getPresenceManager();
 							presence = PresenceFactory.createPresence(contact);
 						}
 					}
