@@ -265,20 +265,20 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		titleText = (TextView) view.findViewById(R.id.title_mode);
-		selectionText = (TextView) view.findViewById(R.id.selection_text);
-		defaultView = (LinearLayout) view.findViewById(R.id.default_view);
-		contactCard = (ScrollView) view.findViewById(R.id.contact_card);
-		dialedNumberText = (TextView) view.findViewById(R.id.dialed_number);
-		firstAcceptButton = (TextView) view.findViewById(R.id.first_accept_button);
-		secondAcceptButton = (TextView) view.findViewById(R.id.second_accept_button);
-		cancelButton = (TextView) view.findViewById(R.id.cancel_button);
+		titleText = view.findViewById(R.id.title_mode);
+		selectionText = view.findViewById(R.id.selection_text);
+		defaultView = view.findViewById(R.id.default_view);
+		contactCard = view.findViewById(R.id.contact_card);
+		dialedNumberText = view.findViewById(R.id.dialed_number);
+		firstAcceptButton = view.findViewById(R.id.first_accept_button);
+		secondAcceptButton = view.findViewById(R.id.second_accept_button);
+		cancelButton = view.findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(cancelClickListener);
 
-		avatarView = (ImageView) view.findViewById(R.id.avatar);
-		nameText = (TextView) view.findViewById(R.id.name_view);
-		statusText = (TextView) view.findViewById(R.id.status_text);
-		locationText = (TextView) view.findViewById(R.id.location_text);
+		avatarView = view.findViewById(R.id.avatar);
+		nameText = view.findViewById(R.id.name_view);
+		statusText = view.findViewById(R.id.status_text);
+		locationText = view.findViewById(R.id.location_text);
 		View buddyTriangle = view.findViewById(R.id.buddy_triangle);
 		buddyTriangle.setVisibility(View.GONE);
 		View ownMessage = view.findViewById(R.id.own_message);
@@ -305,11 +305,11 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 		mobileCheck = mobileLayout.findViewById(R.id.check_image_view);
         extCheck = extLayout.findViewById(R.id.check_image_view);
 
-        workNumberText = (TextView) workLayout.findViewById(R.id.phone_number_text);
-		homeNumberText = (TextView) homeLayout.findViewById(R.id.phone_number_text);
-		mobileNumberText = (TextView) mobileLayout.findViewById(R.id.phone_number_text);
-        extNumberText = (TextView) extLayout.findViewById(R.id.phone_number_text);
-        phoneNumberText = (TextView) phoneLayout.findViewById(R.id.phone_number_text);
+        workNumberText = workLayout.findViewById(R.id.phone_number_text);
+		homeNumberText = homeLayout.findViewById(R.id.phone_number_text);
+		mobileNumberText = mobileLayout.findViewById(R.id.phone_number_text);
+        extNumberText = extLayout.findViewById(R.id.phone_number_text);
+        phoneNumberText = phoneLayout.findViewById(R.id.phone_number_text);
 
 		// The listener added here is removed in onDestroy.
 		app.getPresenceManager().addListener(this);
@@ -326,7 +326,7 @@ public class ContactChooserFragment extends BaseFragment implements ContactEvent
 	 * selects its number.
 	 */
 	private static void setPhoneLabel(View phoneLayout, int textResId) {
-		TextView phoneNumberLabel = (TextView) phoneLayout.findViewById(R.id.phone_number_label);
+		TextView phoneNumberLabel = phoneLayout.findViewById(R.id.phone_number_label);
 		phoneNumberLabel.setText(textResId);
 		phoneLayout.findViewById(R.id.buttons_layout).setVisibility(View.VISIBLE);
 		phoneLayout.findViewById(R.id.voice_call_button).setVisibility(View.GONE);
